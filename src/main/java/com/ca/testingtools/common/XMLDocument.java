@@ -287,8 +287,8 @@ public class XMLDocument implements Serializable {
 		{
 			// Parse errors are logged at INFO with the line number and source name, then rethrown
 			// wrapped in TTException.
-			log.log(Level.INFO, "", Messages.getString("XMLRequest.parsingerror") + e.getLineNumber() + ", source:" + source); //$NON-NLS-1$ //$NON-NLS-2$
-			log.log(Level.INFO, "", " " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			log.log(Level.INFO, Messages.getString("XMLRequest.parsingerror") + e.getLineNumber() + ", source:" + source); //$NON-NLS-1$ //$NON-NLS-2$
+			log.log(Level.INFO, " " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			if (e.getException() != null)
 			{
 				log.log(Level.INFO, "", e.getException()); //$NON-NLS-1$
