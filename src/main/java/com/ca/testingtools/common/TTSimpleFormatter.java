@@ -66,7 +66,10 @@ public class TTSimpleFormatter extends Formatter
     // Line layout is "time L: message", padded to column 79, then " <=" and the source. For
     // example, a 30-character start gets 49 spaces. At 79 characters or more, no padding is added.
     StringBuilder buffer = new StringBuilder();
-    buffer.append(dflocaltime.format(Long.valueOf(record.getMillis())));
+    synchronized (dflocaltime)
+    {
+      buffer.append(dflocaltime.format(Long.valueOf(record.getMillis())));
+    }
     buffer.append(' ');
     String message = formatMessage(record);
     // Only the first character of the localized level name is kept, so INFO becomes "I".
@@ -197,7 +200,7 @@ public class TTSimpleFormatter extends Formatter
       in.read(data);
       in.close();
       file.delete();
-      w.append(new String(data)).append(truncationMessage);
+      w.append(new String(data, "UTF-8")).append(truncationMessage);
     }
     catch (Exception ex)
     {

@@ -77,7 +77,7 @@ public class XMLCavhuapi {
 	 */
 	public static Cavhconf parseCavhuapiResponse(Document doc) {
 		Element mfresponse = doc.getDocumentElement();
-		if (mfresponse.getNodeName()!=XMLCavhuapi.TAG_MFRESPONSE) {
+		if (!mfresponse.getNodeName().equals(XMLCavhuapi.TAG_MFRESPONSE)) {
 			System.out.println("response parse failed");
 			return null;
 		}
@@ -88,11 +88,11 @@ public class XMLCavhuapi {
 		for (int i = 0;i<children.getLength(); i++) {
 			Node cnode = children.item(i);
 			if (cnode instanceof Element) {
-				if (cnode.getNodeName()==XMLCavhuapi.TAG_CONFIG_RESPONSE) {
+				if (cnode.getNodeName().equals(XMLCavhuapi.TAG_CONFIG_RESPONSE)) {
 					configResponse=parseConfigResponse(cnode);
-				} else if (cnode.getNodeName()==XMLCavhuapi.TAG_FUNCTION_RC
-						|| cnode.getNodeName()==XMLCavhuapi.TAG_RETURN_CODE
-						|| cnode.getNodeName()==XMLCavhuapi.TAG_MESSAGES) {
+				} else if (cnode.getNodeName().equals(XMLCavhuapi.TAG_FUNCTION_RC)
+						|| cnode.getNodeName().equals(XMLCavhuapi.TAG_RETURN_CODE)
+						|| cnode.getNodeName().equals(XMLCavhuapi.TAG_MESSAGES)) {
 					continue; 
 				}
 			}
@@ -120,7 +120,7 @@ public class XMLCavhuapi {
 		for(int i = 0; i<children.getLength();i++){
 			Node node = children.item(i);
 			if (node instanceof Element) {
-				if (node.getNodeName()==XMLCavhuapi.TAG_CONFIG_OPTION_RESPONSE) {
+				if (node.getNodeName().equals(XMLCavhuapi.TAG_CONFIG_OPTION_RESPONSE)) {
 					ConfigOptionResponse cor = parseConfigOptionResponse(node);
 					cresponse.add(cor);
 				}
@@ -138,7 +138,7 @@ public class XMLCavhuapi {
 		for(int i = 0; i<children.getLength();i++){
 			Node node = children.item(i);
 			if (node instanceof Element) {
-				if (node.getNodeName()==XMLCavhuapi.CAVHUAPI_PINT) {
+				if (node.getNodeName().equals(XMLCavhuapi.CAVHUAPI_PINT)) {
 					coresponse = parsePint(node);
 				}
 			}
@@ -157,13 +157,13 @@ public class XMLCavhuapi {
 			Node node = children.item(i);
 			if (node instanceof Element) {
 
-				if (node.getNodeName()==XMLCavhuapi.TAG_INTBAT) {
+				if (node.getNodeName().equals(XMLCavhuapi.TAG_INTBAT)) {
 					pint.setIntbt(parsePintValue(node));
-				} else if (node.getNodeName()==XMLCavhuapi.TAG_INTCICS) {
+				} else if (node.getNodeName().equals(XMLCavhuapi.TAG_INTCICS)) {
 					pint.setIntci(parsePintValue(node));
-				} else if (node.getNodeName()==XMLCavhuapi.TAG_SYMBAT) {
+				} else if (node.getNodeName().equals(XMLCavhuapi.TAG_SYMBAT)) {
 					pint.setSymbt(parsePintValue(node));
-				} else if (node.getNodeName()==XMLCavhuapi.TAG_SYMCICS) {
+				} else if (node.getNodeName().equals(XMLCavhuapi.TAG_SYMCICS)) {
 					pint.setSymci(parsePintValue(node));
 				}
 			}

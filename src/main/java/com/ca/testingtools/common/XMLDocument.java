@@ -3,10 +3,10 @@ package com.ca.testingtools.common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.StringReader;
@@ -48,10 +48,17 @@ public class XMLDocument implements Serializable {
 	protected static final boolean optimizeEncode = Boolean.getBoolean("com.ca.testingtools.common.XMLFile.encodeoptimize");
 
 	/**
-	 * The logger is named after the runtime class, so subclasses log under their own name.
+	 * The logger is named after the runtime class, so subclasses log under their own name. It is
+	 * not serialized and is set again when a document is read back.
 	 */
-	protected Logger log				= Logger.getLogger(this.getClass().getName());
+	protected transient Logger log		= Logger.getLogger(this.getClass().getName());
 	protected Element root				= null;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		log = Logger.getLogger(this.getClass().getName());
+	}
 
     /**
      * @param tag
@@ -223,10 +230,10 @@ public class XMLDocument implements Serializable {
 	{
 		// The reader is closed in all cases, and errors on close are ignored. Parse failures from
 		// buildXML propagate as TTException.
-		FileReader reader = null;
+		FileInputStream reader = null;
 		try
 		{
-			reader = new FileReader(f);
+			reader = new FileInputStream(f);
 
 			InputSource in = new InputSource(reader);
 			buildXML(in, f.getName());
@@ -451,7 +458,7 @@ public class XMLDocument implements Serializable {
   	  try
   	  {
   		  // An existing file is overwritten. IOExceptions are logged at INFO rather than thrown.
-  		  FileWriter file = new FileWriter(fname, false);
+  		  OutputStream file = new FileOutputStream(fname, false);
   		  toFile(file);
   		  file.close();
   	  }
@@ -465,7 +472,7 @@ public class XMLDocument implements Serializable {
 	{
 		try
 		{
-			FileWriter file = new FileWriter(fname, false);
+			OutputStream file = new FileOutputStream(fname, false);
 			toFile(file, indent);
 			file.close();
 		}

@@ -60,6 +60,9 @@ public class TTSimpleFormatterTest
     assertTrue(text, text.startsWith("request:" + LF + "<?xml"));
     assertTrue(text, text.contains("<MFRequest>" + LF + "    <Config>"));
     assertTrue(formatter.formatMessage(record(" ", doc)).startsWith("<?xml"));
+    doc.fromString("<a>café €</a>");
+    text = formatter.formatMessage(record("", doc));
+    assertTrue(text, text.contains("<a>café €</a>"));
 
     StringBuilder xml = new StringBuilder("<a>");
     for (int i = 0; i < 200; i++)

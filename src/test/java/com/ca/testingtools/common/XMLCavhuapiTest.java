@@ -7,7 +7,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -53,6 +56,19 @@ public class XMLCavhuapiTest
     assertFlags(parse(response(pint("<INTBAT>ON</INTBAT><INTCICS>ONLINE</INTCICS>"
       + "<SYMBAT>on</SYMBAT><SYMCICS>OFF</SYMCICS>"))), true, true, false, false);
     assertFlags(parse(response(pint("<INTCICS>ON</INTCICS>"))), false, true, false, false);
+  }
+
+  @Test
+  public void namesMatchByText() throws Exception
+  {
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    Node node = doc;
+    for (String name : new String[] {"MFResponse", "ConfigResponse", "ConfigOptionResponse", "PINT", "SYMBAT"})
+    {
+      node = node.appendChild(doc.createElement(new String(name)));
+    }
+    node.setTextContent("ON");
+    assertFlags(XMLCavhuapi.parseCavhuapiResponse(doc), false, false, true, false);
   }
 
   @Test

@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.logging.Handler;
@@ -102,6 +104,26 @@ public class XMLDocumentTest
     InputStream in = doc.toInputStream();
     assertContent(new XMLDocument(in, "stream"));
     in.close();
+
+    doc.fromString("<a>café €</a>");
+    doc.toFile(plain.getPath());
+    assertEquals("café €", new XMLDocument(plain).getRoot().getTextContent());
+    in = doc.toInputStream();
+    assertEquals("café €", new XMLDocument(in, "stream").getRoot().getTextContent());
+    in.close();
+  }
+
+  @Test
+  public void serializesAndReadsBack() throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(parse(XML));
+    out.close();
+    ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    XMLDocument copy = (XMLDocument) in.readObject();
+    assertContent(copy);
+    copy.toFile(new File(tmp.getRoot(), "missing/doc.xml").getPath());
   }
 
   @Test
