@@ -228,14 +228,14 @@ public class XMLDocument implements Serializable {
 	 */
 	public XMLDocument(File f) throws TTException
 	{
-		// The reader is closed in all cases, and errors on close are ignored. Parse failures from
+		// The stream is closed in all cases, and errors on close are ignored. Parse failures from
 		// buildXML propagate as TTException.
-		FileInputStream reader = null;
+		FileInputStream stream = null;
 		try
 		{
-			reader = new FileInputStream(f);
+			stream = new FileInputStream(f);
 
-			InputSource in = new InputSource(reader);
+			InputSource in = new InputSource(stream);
 			buildXML(in, f.getName());
 		}
 		catch (FileNotFoundException e)
@@ -244,11 +244,11 @@ public class XMLDocument implements Serializable {
 		}
 		finally
 		{
-			if (reader != null)
+			if (stream != null)
 			{
 				try
 				{
-					reader.close();
+					stream.close();
 				}
 				catch (IOException e)
 				{
@@ -436,13 +436,13 @@ public class XMLDocument implements Serializable {
 
 		try
 		{
-			Transformer former = TransformerFactory.newInstance()
+			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			if (indent)
 			{
-				former.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+				transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			}
-			former.transform(source, result);
+			transformer.transform(source, result);
 		}
 		catch (Exception e)
 		{
@@ -499,13 +499,13 @@ public class XMLDocument implements Serializable {
 
 		try
 		{
-			Transformer former = TransformerFactory.newInstance()
+			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			if (indent)
 			{
-				former.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+				transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			}
-			former.transform(source, result);
+			transformer.transform(source, result);
 		}
 		catch (Exception e)
 		{
@@ -540,11 +540,11 @@ public class XMLDocument implements Serializable {
 			StringWriter writer = new StringWriter();
 			DOMSource source = new DOMSource(document);
 			StreamResult result = new StreamResult(writer);
-			Transformer former = TransformerFactory.newInstance()
+			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			// set indent in output format to yes
-			former.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
-			former.transform(source, result);
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+			transformer.transform(source, result);
 			return writer.toString();
 		}
 		catch (Exception e)
