@@ -68,7 +68,7 @@ public class TTSimpleFormatter extends Formatter
     StringBuilder buffer = new StringBuilder();
     synchronized (dflocaltime)
     {
-      buffer.append(dflocaltime.format(Long.valueOf(record.getMillis())));
+      buffer.append(dflocaltime.format(record.getMillis()));
     }
     buffer.append(' ');
     String message = formatMessage(record);

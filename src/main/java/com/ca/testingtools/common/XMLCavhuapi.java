@@ -43,9 +43,7 @@ public class XMLCavhuapi {
 	public static XMLDocument generatePintRequest() throws TTException {
 		List<String> options = new ArrayList<String>();
 		options.add(CAVHUAPI_PINT);
-		XMLDocument doc = generateCavhuapiRequest(options);
-	
-		return doc;
+		return generateCavhuapiRequest(options);
 	}
 	
 	/**
@@ -63,8 +61,7 @@ public class XMLCavhuapi {
 				etag.appendChild(doc.createTextNode(option));
 				config.appendChild(etag);
 			}
-			XMLDocument xmldoc = new XMLDocument(doc);
-			return xmldoc;
+			return new XMLDocument(doc);
 		} catch (ParserConfigurationException e) {
 			throw new TTException(e);
 		}
@@ -83,8 +80,7 @@ public class XMLCavhuapi {
 		}
 		Pint pint = new Pint();
 		ConfigResponse configResponse=null;
-		NodeList children;
-		children = mfresponse.getChildNodes();
+		NodeList children = mfresponse.getChildNodes();
 		for (int i = 0;i<children.getLength(); i++) {
 			Node cnode = children.item(i);
 			if (cnode instanceof Element) {
@@ -109,9 +105,7 @@ public class XMLCavhuapi {
 				pint = (Pint)option;
 			}
 		}
-		Cavhconf conf = new Cavhconf(pint.isIntbt(),pint.isIntci(), pint.isSymbt(), pint.isSymci());
-
-		return conf;
+		return new Cavhconf(pint.isIntbt(),pint.isIntci(), pint.isSymbt(), pint.isSymci());
 	}
 	
 	private static ConfigResponse parseConfigResponse(Node crnode) {
@@ -195,9 +189,7 @@ public class XMLCavhuapi {
 		}
 		
 		public ConfigOptionResponse pop() {
-			ConfigOptionResponse item = null;
-			item = this.crList.isEmpty()?null:this.crList.pop();
-			return item;
+			return this.crList.isEmpty()?null:this.crList.pop();
 		}
 	}
 	/**

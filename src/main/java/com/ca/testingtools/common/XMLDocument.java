@@ -119,7 +119,7 @@ public class XMLDocument implements Serializable {
 	 */
 	public static Integer getInt(String tag, Element node)
 	{
-		return getInt(tag, node, Integer.valueOf(0));
+		return getInt(tag, node, 0);
 	}
 
 	/**
